@@ -125,6 +125,7 @@ public class MainActivity extends Cocos2dxActivity {
 					paycode = Paycode_buy24000Coin;
 				}
 				
+				mProgressDialog.show();
 				try {
 					purchase.order(context, paycode, listener);
 				} catch (Exception e) {
@@ -162,6 +163,7 @@ public class MainActivity extends Cocos2dxActivity {
             		case BUY_JRTH:
             			if(buyPayCode.equals(Paycode_JinRiTeHui)) {
             				if (jinri) {
+    	    					mProgressDialog.show();
     	    					try {
     	    						purchase.order(context, buyPayCode, listener);
     	    					} catch (Exception e) {
@@ -173,6 +175,7 @@ public class MainActivity extends Cocos2dxActivity {
             				}
     	    			} else if (buyPayCode.equals(Paycode_TeHuiDaLiBao)) {
     	    				if (dali) {
+    	    					mProgressDialog.show();
     	    					try {
     	    						purchase.order(context, buyPayCode, listener);
     	    					} catch (Exception e) {
@@ -183,6 +186,7 @@ public class MainActivity extends Cocos2dxActivity {
             					buyFailed();
             				}
     	    			} else {
+    	    				mProgressDialog.show();
     	    				try {
     	    					purchase.order(context, buyPayCode, listener);
     	    				} catch (Exception e) {
