@@ -41,7 +41,7 @@ public class MainActivity extends Cocos2dxActivity {
 	
 	private static final int EXIT_GAME = 0;
 	private static final int BUY_COIN = 1;
-	private static final int BUY_JRTH = 3;
+	private static final int BUY_ITEM = 3;
 	
 	static boolean coin10 = true;
 	static boolean jinri = true;
@@ -160,7 +160,7 @@ public class MainActivity extends Cocos2dxActivity {
             		case 2:
             			Toast.makeText(MainActivity.this, "该商品只能购买一次", Toast.LENGTH_SHORT).show();
             			break;
-            		case BUY_JRTH:
+            		case BUY_ITEM:
             			if(buyPayCode.equals(Paycode_JinRiTeHui)) {
             				if (jinri) {
     	    					mProgressDialog.show();
@@ -254,7 +254,7 @@ public class MainActivity extends Cocos2dxActivity {
     	jinri = bJinri;
     	buyPayCode = Paycode_JinRiTeHui;
     	Message msg = Message.obtain();
-    	msg.what = BUY_JRTH;
+    	msg.what = BUY_ITEM;
     	handler.sendMessage(msg);
     }
     
@@ -262,21 +262,21 @@ public class MainActivity extends Cocos2dxActivity {
     	dali = bDali;
     	buyPayCode = Paycode_TeHuiDaLiBao;
     	Message msg = Message.obtain();
-    	msg.what = BUY_JRTH;
+    	msg.what = BUY_ITEM;
     	handler.sendMessage(msg);
     }
     
     public static void BuyZhenBao() {
     	buyPayCode = Paycode_BuyZhenBao;
     	Message msg = Message.obtain();
-    	msg.what = BUY_JRTH;
+    	msg.what = BUY_ITEM;
     	handler.sendMessage(msg);
     }
     
     public static void FuHuoSongQian() {
     	buyPayCode = Paycode_FuHuoSongQian;
     	Message msg = Message.obtain();
-    	msg.what = BUY_JRTH;
+    	msg.what = BUY_ITEM;
     	handler.sendMessage(msg);
     }
     
