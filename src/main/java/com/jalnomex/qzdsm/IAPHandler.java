@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 public class IAPHandler extends Handler {
-	private static final int INIT_FINISH = 10000;
+	static final int INIT_FINISH = 10000;
 	private Context context;
 
 	public IAPHandler(Context context) {
