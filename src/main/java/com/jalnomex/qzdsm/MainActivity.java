@@ -69,12 +69,11 @@ public class MainActivity extends Cocos2dxActivity {
         
         exitBuilder = new AlertDialog.Builder(getContext());
         exitBuilder.setTitle("是否确定退出游戏？");
-        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+        exitBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				System.exit(0);
 			}
-        };
-        exitBuilder.setPositiveButton("确定",okListener);
+        });
         exitBuilder.setNegativeButton("取消",null);
         exitBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog) {
