@@ -9,7 +9,7 @@ public interface OnPurchaseListener {
 	void onBeforeApply();
 	void onBeforeDownload();
 	void onInitFinish(String code);
-	void onBillingFinish(String code, HashMap arg1);
-	void onQueryFinish(String code, HashMap arg1);
+	void onBillingFinish(String code, HashMap orderInfo);
+	void onQueryFinish(String code, HashMap orderInfo);
 	void onUnsubscribeFinish(String code);
 }

@@ -44,7 +44,7 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onBillingFinish(String code, HashMap arg1) {
+	public void onBillingFinish(String code, HashMap orderInfo) {
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功";
 		Message msg = iapHandler.obtainMessage(10001);
@@ -56,29 +56,29 @@ public class IAPListener implements OnPurchaseListener {
 				|| "1090003".equalsIgnoreCase(code)) {
 			//购买成功
 			System.out.println("成功啦");
-			if (arg1 != null) {
+			if (orderInfo != null) {
 				System.out.println("arg1 != null");
-				String leftday = (String) arg1.get("LeftDay");
+				String leftday = (String) orderInfo.get("LeftDay");
 				if (leftday != null && leftday.trim().length() != 0) {
 					result += ",剩余时间 ： " + leftday;
 				}
-				String orderID = (String) arg1.get("OrderId");
+				String orderID = (String) orderInfo.get("OrderId");
 				System.out.println("orderID=============" +orderID );
 				if (orderID != null && orderID.trim().length() != 0) {
 					result += ",OrderID ： " + orderID;
 				}
 				
-				paycode = (String) arg1.get("Paycode");
+				paycode = (String) orderInfo.get("Paycode");
 				if (paycode != null && paycode.trim().length() != 0) {
 					result += ",Paycode:" + paycode;
 				}
 				
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) orderInfo.get("TradeID");
 				if (tradeID != null && tradeID.trim().length() != 0) {
 					result += ",tradeID:" + tradeID;
 				}
 
-				String ordertype = (String) arg1.get("OrderType");
+				String ordertype = (String) orderInfo.get("OrderType");
 				if (ordertype != null && ordertype.trim().length() != 0) {
 					result += ",ORDERTYPE:" + ordertype;
 		        }
@@ -125,7 +125,7 @@ public class IAPListener implements OnPurchaseListener {
 			}
 		} else {
 			result = "订购结果：" + Purchase.getReason(code);
-			paycode = (String) arg1.get("Paycode");
+			paycode = (String) orderInfo.get("Paycode");
 			System.out.println("paycode = " + paycode);
 
 			if (paycode.equals(MainActivity.Paycode_TeHuiDaLiBao)
@@ -141,24 +141,24 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onQueryFinish(String code, HashMap arg1) {
+	public void onQueryFinish(String code, HashMap orderInfo) {
 		Log.d(TAG, "license finish, status code = " + code);
 		Message msg = iapHandler.obtainMessage(10002);
 		String result = "查询成功,该商品已购买";
 		if (code.compareTo("1050000") != 0) {
 			result = "查询结果：" + Purchase.getReason(code);
 		} else {
-			String leftday = (String) arg1.get("LeftDay");
+			String leftday = (String) orderInfo.get("LeftDay");
 			if (leftday != null && leftday.trim().length() != 0) {
 				result += ",剩余时间 ： " + leftday;
 			}
 
-			String orderID = (String) arg1.get("OrderId");
+			String orderID = (String) orderInfo.get("OrderId");
 			if (orderID != null && orderID.trim().length() != 0) {
 				result += ",OrderID ： " + orderID;
 			}
 
-			String paycode = (String) arg1.get("Paycode");
+			String paycode = (String) orderInfo.get("Paycode");
 			if (paycode != null && paycode.trim().length() != 0) {
 				result += ",Paycode:" + paycode;
 			}
